@@ -284,7 +284,7 @@ public class CheckActivity extends AppCompatActivity {
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("txt", content);
                         builder.add("token", token);
-                        builder.add("enToken", DeviceUtils.en(token));
+                        builder.add("enToken", AuthV2Utils.en(token));
                         String res = NetHelp.post(url, builder.build());
                         final Result result = GsonUtil.stringToBean(res, Result.class);
                         runOnUiThread(new Runnable() {

@@ -1,6 +1,6 @@
 package com.dorvazo.txt_check.model;
 
-import com.dorvazo.txt_check.utils.DeviceUtils;
+import com.dorvazo.txt_check.utils.auth2.AuthV2Utils;
 import com.dorvazo.txt_check.utils.GsonUtil;
 import com.dorvazo.txt_check.utils.NetHelp;
 
@@ -81,7 +81,7 @@ public class OcrExec {
             String token = System.currentTimeMillis() + "_" + UUID.randomUUID().toString();
 
             params.put("token", token);
-            params.put("apToken", DeviceUtils.en(token));
+            params.put("apToken", AuthV2Utils.en(token));
 
             String token_path = "http://ocr-token.example:8100/ocr/get-token";
             access_token = NetHelp.get(token_path, params);

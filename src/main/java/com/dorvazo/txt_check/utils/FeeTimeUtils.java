@@ -40,7 +40,7 @@ public class FeeTimeUtils {
      * 今日识别次数是否仍在免费范围内
      */
     public static boolean isFinish(Activity activity) {
-        String todayDate = DeviceUtils.getDateYYMMDD();
+        String todayDate = DeviceUtils.getDayFormatYYYYMMDD();
         String times = getTimes(activity);
         if (StringUtils.isBlank(times)) {
             return true;
@@ -57,7 +57,7 @@ public class FeeTimeUtils {
     }
 
     public static int todayTimes(Activity activity) {
-        String todayDate = DeviceUtils.getDateYYMMDD();
+        String todayDate = DeviceUtils.getDayFormatYYYYMMDD();
         String times = getTimes(activity);
         if (StringUtils.isBlank(times)) {
             return 0;
@@ -71,7 +71,7 @@ public class FeeTimeUtils {
     }
 
     public static void timeAddOne(Activity activity) {
-        String date = DeviceUtils.getDateYYMMDD();
+        String date = DeviceUtils.getDayFormatYYYYMMDD();
         String times = getTimes(activity);
         if (StringUtils.isBlank(times)) {
             String newTimes = date + "_1";

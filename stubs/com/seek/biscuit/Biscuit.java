@@ -1,0 +1,141 @@
+// Stand-in for the Biscuit image compression library (not served): decodes the image and writes
+// it again as a JPEG (quality 60) into the cache folder, named anew ("biscuit_<uuid>.jpg") or,
+// with originalName(true), by the source's name. A file smaller than ignoreLessThan KB is not
+// recompressed but copied there as it is, so the reported file is always a new one the caller may
+// delete. The listener is called on the background thread that did the work.
+package com.seek.biscuit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+
+public class Biscuit {
+    private static final int QUALITY = 60;
+
+    private final Context context;
+    private final String path;
+    private final boolean originalName;
+    private final CompressListener listener;
+    private final int ignoreLessThanKb;
+
+    private Biscuit(Builder b) {
+        this.context = b.context;
+        this.path = b.path;
+        this.originalName = b.originalName;
+        this.listener = b.listener;
+        this.ignoreLessThanKb = b.ignoreLessThanKb;
+    }
+
+    public static Builder with(Context context) {
+        return new Builder(context);
+    }
+
+    public void asyncCompress() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String out;
+                try {
+                    out = compress();
+                } catch (CompressException e) {
+                    if (listener != null)
+                        listener.onError(e);
+                    return;
+                }
+                if (listener != null)
+                    listener.onSuccess(out);
+            }
+        }).start();
+    }
+
+    private String compress() throws CompressException {
+        if (path == null)
+            throw new CompressException("图片路径为空");
+        File src = new File(path);
+        if (!src.isFile())
+            throw new CompressException("图片不存在: " + path);
+        boolean small = src.length() < ignoreLessThanKb * 1024L;
+        String name = originalName ? src.getName() : "biscuit_" + UUID.randomUUID() + (small ? extension(src) : ".jpg");
+        File out = new File(context.getCacheDir(), name);
+        try {
+            if (out.getCanonicalPath().equals(src.getCanonicalPath()))
+                out = new File(context.getCacheDir(), "biscuit_" + UUID.randomUUID() + "_" + name);
+            if (small) {
+                try (InputStream in = new FileInputStream(src); OutputStream os = new FileOutputStream(out)) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0)
+                        os.write(buf, 0, n);
+                }
+                return out.getPath();
+            }
+            Bitmap bitmap = BitmapFactory.decodeFile(src.getPath());
+            if (bitmap == null)
+                throw new CompressException("无法读取图片: " + path);
+            boolean written;
+            try (OutputStream os = new FileOutputStream(out)) {
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os);
+            } finally {
+                bitmap.recycle();
+            }
+            if (!written) {
+                out.delete();
+                throw new CompressException("图片压缩失败: " + path);
+            }
+            return out.getPath();
+        } catch (IOException e) {
+            out.delete();
+            throw new CompressException("图片压缩失败: " + e.getMessage());
+        }
+    }
+
+    private static String extension(File file) {
+        int dot = file.getName().lastIndexOf('.');
+        return dot < 0 ? "" : file.getName().substring(dot);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String path;
+        private boolean originalName;
+        private CompressListener listener;
+        private int ignoreLessThanKb;
+
+        Builder(Context context) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+
+        public Builder path(String path) {
+            this.path = path;
+            return this;
+        }
+
+        public Builder originalName(boolean originalName) {
+            this.originalName = originalName;
+            return this;
+        }
+
+        public Builder listener(CompressListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Files under this many KB are copied as they are instead of recompressed. */
+        public Builder ignoreLessThan(int kb) {
+            this.ignoreLessThanKb = kb;
+            return this;
+        }
+
+        public Biscuit build() {
+            return new Biscuit(this);
+        }
+    }
+}
