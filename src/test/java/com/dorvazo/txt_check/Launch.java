@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app under Robolectric, its Android host, from a clean app state:
- * `mvn -q test-compile exec:java`. Prints the visible views of each screen and writes a PNG of it.
+ * `mvn -q test-compile exec:java`, with the stand-in server (stubs/stubserver) on this machine. Prints the visible views of each screen and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         Dialog consent = ShadowDialog.getLatestDialog();
