@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -261,8 +263,9 @@ public class MainActivity extends AppCompatActivity {
                         .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
-                                Intent intent = new Intent(activity, BuyActivity.class);
-                                startActivityForResult(intent, 100);
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                        Uri.fromParts("package", getPackageName(), null));
+                                startActivityForResult(intent, 112);
                                 return false;
                             }
                         }).setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
