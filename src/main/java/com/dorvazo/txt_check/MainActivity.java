@@ -109,7 +109,7 @@ public class MainActivity extends FlutterActivity {
                             pkgManager.checkPermission(
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     "com.dorvazo.txt_check") == PackageManager.PERMISSION_GRANTED ? true : false;
-                    result.success(writePermission && writePermission ? true : false);
+                    result.success(writePermission && readPermission ? true : false);
                 }
                 if (call.a.equals("checkExternalStoragePermission")) {
                     //检查外部文件权限
@@ -259,25 +259,25 @@ public class MainActivity extends FlutterActivity {
         return options;
     }
     //若有图片路径为空，则延迟后重新处理
-    public final void compressAndSendImages(final List<model.ImageItem> images) {
+    public final void compressAndSendImages(final List<com.dorvazo.txt_check.model.ImageSender> images) {
         // Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean isCanUseImage = true;
-                for (model.ImageItem image : images) {
+                for (com.dorvazo.txt_check.model.ImageSender image : images) {
                     if (image.getPath() == null) {
                         isCanUseImage = false;
                     }
                 }
                 if (isCanUseImage) {
                     String base64String = "";
-                    for (model.ImageItem image : images) {
+                    for (com.dorvazo.txt_check.model.ImageSender image : images) {
                         try {
 
 
-                            byte[] frombyte = util.FileUtils.readBytes(new File(image.getPath()));
+                            byte[] frombyte = com.dorvazo.txt_check.model.ImageUtils.getImageByte(new File(image.getPath()));
 
 
                             base64String += util.HashUtils.hash(frombyte) + "split_split";
@@ -411,7 +411,7 @@ public class MainActivity extends FlutterActivity {
     public static UCrop.Options getCropOptions(MainActivity mainActivity) {
         return mainActivity.createCropOptions();
     }
-    public static void handleImageList(MainActivity mainActivity, List<model.ImageItem> images) {
+    public static void handleImageList(MainActivity mainActivity, List<com.dorvazo.txt_check.model.ImageSender> images) {
         mainActivity.compressAndSendImages(images);
     }
     public static String getSandboxPathOf(MainActivity mainActivity){
@@ -475,7 +475,7 @@ public class MainActivity extends FlutterActivity {
 
         q_2.a(this.getActivity())
                 .j(i_2.c())
-                .n0(util.ImageEngineFactory.create())
+                .n0(com.dorvazo.txt_check.other.GlideEngine.createGlideEngine())
                 .c1(this.pictureConfig)
                 .b0(new ImageCropper())
                 .b1(isOpenCamera ? 1 : 2)
@@ -645,7 +645,7 @@ public class MainActivity extends FlutterActivity {
                     if (!util.ImageLoadUtils.canLoad(context)) {
                         return;
                     }
-                    Glide.with(context).x().override(maxWidth, maxHeight)
+                    Glide.with(context).asBitmap().override(maxWidth, maxHeight)
                             .load(uri)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
@@ -656,14 +656,14 @@ public class MainActivity extends FlutterActivity {
                                 }
 
                                 @Override
-                                public void l(@Nullable Drawable placeholder) {
+                                public void onLoadCleared(@Nullable Drawable placeholder) {
                                     if (callback != null) {
                                         callback.a(null);
                                     }
                                 }
 
                                 @Override
-                                public void s(@Nullable Drawable placeholder) {
+                                public void onLoadFailed(@Nullable Drawable placeholder) {
 
                                 }
                             });

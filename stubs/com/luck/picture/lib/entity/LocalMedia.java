@@ -1,10 +1,14 @@
-// Stand-in for PictureSelector's LocalMedia (library not served): one picked image, by its paths.
+// Stand-in for PictureSelector's LocalMedia (library not served): one picked image, by its paths,
+// with the short getters and setters of the newer short-named API.
 package com.luck.picture.lib.entity;
 
 public class LocalMedia {
     private String path;
     private String cutPath;
     private String androidQToPath;
+    private String realPath;
+    private String mimeType;
+    private int width, height;
 
     public String getPath() {
         return path;
@@ -14,7 +18,7 @@ public class LocalMedia {
         this.path = path;
     }
 
-    /** The cropped copy's path; the stand-in does not crop, so it stays null unless set. */
+    /** The cropped copy's path; only the short-named picker's stand-in crops, else it stays null. */
     public String getCutPath() {
         return cutPath;
     }
@@ -30,4 +34,19 @@ public class LocalMedia {
     public void setAndroidQToPath(String androidQToPath) {
         this.androidQToPath = androidQToPath;
     }
+
+    public void setRealPath(String realPath) { this.realPath = realPath; }
+    public void setMimeType(String mimeType) { this.mimeType = mimeType; }
+
+    /** The available path: the crop, else the real path, else the path. */
+    public String g() { return cutPath != null ? cutPath : realPath != null ? realPath : path; }
+    public String r() { return cutPath; }
+    public String z() { return path; }
+    public String B() { return realPath; }
+    public String D() { return androidQToPath; }
+    public String x() { return mimeType; }
+    public int I() { return width; }
+    public int v() { return height; }
+    public void D0(int width) { this.width = width; }
+    public void o0(int height) { this.height = height; }
 }
