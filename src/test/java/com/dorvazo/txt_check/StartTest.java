@@ -1,8 +1,12 @@
 package com.dorvazo.txt_check;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.dorvazo.txt_check.activity.MainActivity;
+import com.dorvazo.txt_check.activity.YongHuXy;
 import com.dorvazo.txt_check.utils.auth2.ConfigDbUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -44,5 +48,22 @@ public class StartTest {
         int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void consentLinkOpensAgreementAndDeclineCloses() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        TextView sm = consent.findViewById(R.id.sm);
+        Spanned text = (Spanned) sm.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("错别字识别隐私政策声明", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(sm);
+        assertEquals(YongHuXy.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(YongHuXy.class).setup();
+
+        consent.findViewById(R.id.not_ty).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("", ConfigDbUtils.getByType(activity, "user_auth"));
     }
 }
