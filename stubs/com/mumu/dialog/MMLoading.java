@@ -1,31 +1,16 @@
 // Stand-in for the MMLoading loading-dialog library (not served): a Dialog with a spinner and its
-// message text.
+// message text, the same dialog as the ShapeLoadingDialog stand-in.
 package com.mumu.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-public class MMLoading extends Dialog {
+import com.mingle.widget.ShapeLoadingDialog;
+
+public class MMLoading extends ShapeLoadingDialog {
 
     private MMLoading(Context context, String message) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        int pad = (int) (24 * context.getResources().getDisplayMetrics().density);
-        layout.setPadding(pad, pad, pad, pad);
-        layout.addView(new ProgressBar(context));
-        TextView text = new TextView(context);
-        text.setText(message);
-        text.setPadding(0, pad / 2, 0, 0);
-        layout.addView(text);
-        setContentView(layout);
+        setLoadingText(message);
         setCanceledOnTouchOutside(false);
     }
 

@@ -10,11 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.UUID;
 
 public class Biscuit {
@@ -69,12 +69,7 @@ public class Biscuit {
             if (out.getCanonicalPath().equals(src.getCanonicalPath()))
                 out = new File(context.getCacheDir(), "biscuit_" + UUID.randomUUID() + "_" + name);
             if (small) {
-                try (InputStream in = new FileInputStream(src); OutputStream os = new FileOutputStream(out)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0)
-                        os.write(buf, 0, n);
-                }
+                Files.copy(src.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 return out.getPath();
             }
             Bitmap bitmap = BitmapFactory.decodeFile(src.getPath());

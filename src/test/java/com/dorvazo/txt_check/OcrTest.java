@@ -169,7 +169,7 @@ public class OcrTest {
     private static String progressText() {
         Dialog progress = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof ShapeLoadingDialog) progress = d;
+            if (d.getClass() == ShapeLoadingDialog.class) progress = d;
         assertFalse(progress.isShowing());
         return texts(progress.getWindow().getDecorView());
     }
