@@ -1,7 +1,7 @@
 // Stand-in for PictureSelector's selection builder, short-named form (library not served). It is
 // also the headless fragment that runs the pick, so that the picker's and the crop engine's
 // results come back to it: e() starts the system picker; the picked images go through the crop
-// engine (if b0 gave one) and then to the listener.
+// engine that b0 gave and then to the listener.
 package gc;
 
 import android.app.Activity;
@@ -62,13 +62,13 @@ public class SelectionModel extends Fragment {
             while (picked.size() > maxCount)
                 picked.remove(picked.size() - 1);
             cropsLeft = picked.size();
-            if (cropEngine == null || cropsLeft == 0) {
+            if (cropsLeft == 0) {
                 done(picked);
                 return;
             }
             for (int i = 0; i < picked.size(); i++)
                 cropEngine.a(this, picked.get(i), picked, CROP + i);
-        } else if (picked != null && requestCode >= CROP && requestCode < CROP + picked.size()) {
+        } else {
             if (resultCode == Activity.RESULT_OK) {
                 Uri output = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
                 picked.get(requestCode - CROP).setCutPath(output.getPath());

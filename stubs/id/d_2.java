@@ -1,5 +1,5 @@
 // Stand-in for UCrop's image engine interface, short-named form (library not served): loads the
-// cropper's images; the UCrop stand-in keeps it but crops without a preview.
+// cropper's images; the UCrop stand-in gets its picture through b.
 package id;
 
 import android.content.Context;

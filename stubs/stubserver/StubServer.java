@@ -150,7 +150,6 @@ public final class StubServer {
         List<Map<String, Object>> found = new ArrayList<>();
         for (String line : Files.readAllLines(DIR.resolve("typos.txt"), StandardCharsets.UTF_8)) {
             String[] wr = line.strip().split("\t");
-            if (wr.length < 2 || wr[0].isEmpty()) continue;
             for (int i = text.indexOf(wr[0]); i >= 0; i = text.indexOf(wr[0], i + 1)) {
                 found.add(Map.of("position", i, "length", wr[0].length(), "correction", List.of(wr[1]),
                         "error_desc_zh", "错别字 " + wr[0] + "→" + wr[1], "error_type", "char"));
@@ -188,7 +187,6 @@ public final class StubServer {
 
     /** Reads a data-URL image with tesseract: one entry per non-empty line, or null when it can't be read. */
     private static List<Map<String, String>> ocr(String dataUrl) {
-        if (dataUrl == null) return null;
         Path file = null;
         try {
             byte[] img = Base64.getDecoder().decode(dataUrl.substring(dataUrl.indexOf(',') + 1).strip());

@@ -1,8 +1,8 @@
 // Stand-in for the Biscuit image compression library (not served): decodes the image and writes
-// it again as a JPEG (quality 60) into the cache folder, named anew ("biscuit_<uuid>.jpg") or,
-// with originalName(true), by the source's name. A file smaller than ignoreLessThan KB is not
-// recompressed but copied there as it is, so the reported file is always a new one the caller may
-// delete. The listener is called on the background thread that did the work.
+// it again as a JPEG (quality 60) into the cache folder, named anew ("biscuit_<uuid>.jpg"). A file
+// smaller than ignoreLessThan KB is not recompressed but copied there as it is, so the reported
+// file is always a new one the caller may delete. The listener is called on the background
+// thread that did the work.
 package com.seek.biscuit;
 
 import android.content.Context;
@@ -22,14 +22,12 @@ public class Biscuit {
 
     private final Context context;
     private final String path;
-    private final boolean originalName;
     private final CompressListener listener;
     private final int ignoreLessThanKb;
 
     private Biscuit(Builder b) {
         this.context = b.context;
         this.path = b.path;
-        this.originalName = b.originalName;
         this.listener = b.listener;
         this.ignoreLessThanKb = b.ignoreLessThanKb;
     }
@@ -46,28 +44,21 @@ public class Biscuit {
                 try {
                     out = compress();
                 } catch (CompressException e) {
-                    if (listener != null)
-                        listener.onError(e);
+                    listener.onError(e);
                     return;
                 }
-                if (listener != null)
-                    listener.onSuccess(out);
+                listener.onSuccess(out);
             }
         }).start();
     }
 
     private String compress() throws CompressException {
-        if (path == null)
-            throw new CompressException("图片路径为空");
         File src = new File(path);
         if (!src.isFile())
             throw new CompressException("图片不存在: " + path);
         boolean small = src.length() < ignoreLessThanKb * 1024L;
-        String name = originalName ? src.getName() : "biscuit_" + UUID.randomUUID() + (small ? extension(src) : ".jpg");
-        File out = new File(context.getCacheDir(), name);
+        File out = new File(context.getCacheDir(), "biscuit_" + UUID.randomUUID() + (small ? extension(src) : ".jpg"));
         try {
-            if (out.getCanonicalPath().equals(src.getCanonicalPath()))
-                out = new File(context.getCacheDir(), "biscuit_" + UUID.randomUUID() + "_" + name);
             if (small) {
                 Files.copy(src.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 return out.getPath();
@@ -100,7 +91,6 @@ public class Biscuit {
     public static class Builder {
         private final Context context;
         private String path;
-        private boolean originalName;
         private CompressListener listener;
         private int ignoreLessThanKb;
 
@@ -113,8 +103,8 @@ public class Biscuit {
             return this;
         }
 
+        /** Only false, new names, is asked for. */
         public Builder originalName(boolean originalName) {
-            this.originalName = originalName;
             return this;
         }
 

@@ -1,11 +1,10 @@
-// Stand-in for the UCrop image cropper (not served): no crop screen. start() crops at once, a
-// centred crop to the options' aspect ratio if one is given, else a plain copy, into the
-// destination file, and reports back to the fragment's onActivityResult(requestCode) with the
-// output Uri, as the crop screen's result would.
+// Stand-in for the UCrop image cropper (not served): no crop screen. start() loads the source at
+// its own size through the given image engine, as the crop screen gets its picture, writes it as
+// a JPEG to the destination file and reports back to the fragment's onActivityResult(requestCode)
+// with the output Uri, as the crop screen's result would; a null picture reports RESULT_ERROR.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,7 +12,6 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,7 +25,6 @@ public class UCrop {
     public static final int RESULT_ERROR = 96;
 
     private final Uri source, destination;
-    private Options options = new Options();
     private id.d_2 imageEngine;
 
     private UCrop(Uri source, Uri destination) {
@@ -40,59 +37,54 @@ public class UCrop {
         return new UCrop(source, destination);
     }
 
+    /** The crop screen's settings; no screen here, so they are accepted and unused. */
     public UCrop withOptions(Options options) {
-        this.options = options;
         return this;
     }
 
-    /** Kept for the crop screen's previews, which the stand-in does not show. */
     public void setImageEngine(id.d_2 engine) {
         this.imageEngine = engine;
     }
 
     public void start(Activity activity, Fragment fragment, int requestCode) {
-        Intent result = new Intent();
-        int resultCode = Activity.RESULT_OK;
-        try {
-            crop(activity);
-            result.putExtra(EXTRA_OUTPUT_URI, destination);
-        } catch (Exception e) {
-            resultCode = RESULT_ERROR;
-            result.putExtra(EXTRA_ERROR, e);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(source.getPath())) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (IOException e) {
+            report(fragment, requestCode, e);
+            return;
         }
-        fragment.onActivityResult(requestCode, resultCode, result);
-    }
-
-    private void crop(Context context) throws IOException {
-        File out = new File(destination.getPath());
-        out.getParentFile().mkdirs();
-        boolean file = source.getScheme() == null || "file".equals(source.getScheme());
-        try (InputStream in = file ? new FileInputStream(source.getPath()) : context.getContentResolver().openInputStream(source);
-             OutputStream os = new FileOutputStream(out)) {
-            if (in == null)
-                throw new IOException("cannot read " + source);
-            float ax = options.aspectX, ay = options.aspectY;
-            if (ax > 0 && ay > 0) {
-                Bitmap src = BitmapFactory.decodeStream(in);
-                if (src == null)
-                    throw new IOException("not an image: " + source);
-                int w = src.getWidth(), h = src.getHeight();
-                int cw = Math.min(w, Math.round(h * ax / ay)), ch = Math.min(h, Math.round(w * ay / ax));
-                Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch).compress(Bitmap.CompressFormat.JPEG, 90, os);
-            } else {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0)
-                    os.write(buf, 0, n);
+        imageEngine.b(activity, source, bounds.outWidth, bounds.outHeight, bitmap -> {
+            if (bitmap == null) {
+                report(fragment, requestCode, new IOException("cannot load " + source));
+                return;
             }
-        }
+            try (OutputStream os = new FileOutputStream(destination.getPath())) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            } catch (IOException e) {
+                report(fragment, requestCode, e);
+                return;
+            }
+            report(fragment, requestCode, null);
+        });
     }
 
-    /** The crop screen's settings: plain fields; only the aspect ratio changes the crop here. */
+    /** The crop screen's result: the output Uri, or RESULT_ERROR with the error. */
+    private void report(Fragment fragment, int requestCode, Exception error) {
+        Intent result = new Intent();
+        if (error == null)
+            result.putExtra(EXTRA_OUTPUT_URI, destination);
+        else
+            result.putExtra(EXTRA_ERROR, error);
+        fragment.onActivityResult(requestCode, error == null ? Activity.RESULT_OK : RESULT_ERROR, result);
+    }
+
+    /** The crop screen's settings: plain fields. */
     public static class Options {
         private boolean a, z, h, b, f, c;
         private String x;
-        private float e, aspectX, aspectY;
+        private float e;
         private int k, m, q;
 
         public void A(boolean v) { a = v; }
@@ -106,6 +98,5 @@ public class UCrop {
         public void K(int v) { k = v; }
         public void M(int v) { m = v; }
         public void Q(int v) { q = v; }
-        public void withAspectRatio(float x, float y) { aspectX = x; aspectY = y; }
     }
 }

@@ -11,14 +11,13 @@ import android.widget.ImageView;
 
 import com.youth.banner.loader.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
     private final ImageView imageView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ImageLoader imageLoader;
-    private List<?> images = new ArrayList<>();
+    private List<?> images;
     private int delayTime = 2000;
     private int index;
     private boolean started;
@@ -32,10 +31,6 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);
@@ -48,7 +43,7 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setImages(List<?> images) {
-        this.images = images == null ? new ArrayList<>() : images;
+        this.images = images;
         return this;
     }
 
@@ -67,13 +62,12 @@ public class Banner extends FrameLayout {
     }
 
     private void show() {
-        if (imageLoader != null && !images.isEmpty())
-            imageLoader.displayImage(getContext(), images.get(index), imageView);
+        imageLoader.displayImage(getContext(), images.get(index), imageView);
     }
 
     private void schedule() {
         handler.removeCallbacks(turn);
-        if (started && isAttachedToWindow() && images.size() > 1)
+        if (started && isAttachedToWindow())
             handler.postDelayed(turn, delayTime);
     }
 

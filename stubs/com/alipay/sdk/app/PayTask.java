@@ -18,7 +18,6 @@ public class PayTask {
         String status = testResultStatus;
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status == null ? "6001" : status);
-        result.put("memo", status == null ? "支付未完成" : "测试设定的结果");
         return result;
     }
 

@@ -1,11 +1,10 @@
 // Stand-in for the Kongzue dialog v3 library's MessageDialog (not served): a system AlertDialog
 // with a title, a message, an OK and a cancel button. A button's listener returning true keeps
-// the dialog open; false, or no listener, closes it.
+// the dialog open; false closes it.
 package com.kongzue.dialog.v3;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,7 +18,7 @@ public class MessageDialog extends BaseDialog {
     private MessageDialog() {
     }
 
-    /** Shows the dialog at once; a null button text leaves that button out. */
+    /** Shows the dialog at once. */
     public static MessageDialog show(AppCompatActivity activity, String title, String message, String okText, String cancelText) {
         final MessageDialog dialog = new MessageDialog();
         dialog.alertDialog = new AlertDialog.Builder(activity)
@@ -37,14 +36,11 @@ public class MessageDialog extends BaseDialog {
     }
 
     private void wire(int which, final boolean ok) {
-        Button button = alertDialog.getButton(which);
-        if (button == null)
-            return;
-        button.setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(which).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnDialogButtonClickListener listener = ok ? okListener : cancelListener;
-                if (listener == null || !listener.onClick(MessageDialog.this, v))
+                if (!listener.onClick(MessageDialog.this, v))
                     alertDialog.dismiss();
             }
         });

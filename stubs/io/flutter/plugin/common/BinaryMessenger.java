@@ -16,10 +16,7 @@ public class BinaryMessenger {
 
     /** Dart side: calls a method on the channel; reply gets the host's answer, if it gives one. */
     public void send(String channel, String method, Object arguments, MethodChannel.Result reply) {
-        MethodChannel.MethodCallHandler handler = host.get(channel);
-        if (handler != null) {
-            handler.onMethodCall(new MethodCall(method, arguments), reply);
-        }
+        host.get(channel).onMethodCall(new MethodCall(method, arguments), reply);
     }
 
     /** Dart side: receives the calls the host makes on the channel. */
@@ -28,9 +25,6 @@ public class BinaryMessenger {
     }
 
     void toDart(String channel, String method, Object arguments) {
-        MethodChannel.MethodCallHandler handler = dart.get(channel);
-        if (handler != null) {
-            handler.onMethodCall(new MethodCall(method, arguments), result -> { });
-        }
+        dart.get(channel).onMethodCall(new MethodCall(method, arguments), result -> { });
     }
 }

@@ -76,10 +76,10 @@ public class OcrTest {
         assertEquals("错别字 再接再励→再接再厉", texts(chips));
         assertTrue(((EditText) check.findViewById(R.id.edit_text)).getText().toString().startsWith(TEXT));
 
-        // a blank image: an empty record, and nothing to check
+        // a blank image: a record of the blank line alone, checked without findings
         check = pick(main, R.id.printWordView, 1001, "print", "印刷文字", "blank.png");
-        assertEquals("", ((EditText) check.findViewById(R.id.edit_text)).getText().toString().trim());
-        assertEquals("检查内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("\r\n\r\n", ((EditText) check.findViewById(R.id.edit_text)).getText().toString());
+        Ui.waitFor(() -> "没有错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class OcrTest {
         shadowOf(main).getNextStartedActivityForResult(); // the start's permission request
         CheckActivity check = pick(main, R.id.handView, 1002, "hand", "手写文字", "print.png", "print.png");
         assertEquals("文本生成中...(2/2)", progressText());
-        assertEquals(TEXT + "\r\n\r\n" + TEXT, DBUtils.list(app).get(0).getContent().trim());
+        assertEquals(TEXT + "\r\n\r\n" + TEXT + "\r\n\r\n", DBUtils.list(app).get(0).getContent());
         LinearLayout chips = check.findViewById(R.id.errorView1);
         Ui.waitFor(() -> chips.getChildCount() > 0);
         assertEquals(2, chips.getChildCount());

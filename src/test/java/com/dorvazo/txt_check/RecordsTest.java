@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,6 +43,7 @@ public class RecordsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         DBUtils.createTable(app);
+        StubServer.start();
     }
 
     @Test

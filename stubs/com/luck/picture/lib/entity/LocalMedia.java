@@ -31,10 +31,6 @@ public class LocalMedia {
         return androidQToPath;
     }
 
-    public void setAndroidQToPath(String androidQToPath) {
-        this.androidQToPath = androidQToPath;
-    }
-
     public void setRealPath(String realPath) { this.realPath = realPath; }
     public void setMimeType(String mimeType) { this.mimeType = mimeType; }
 

@@ -204,8 +204,6 @@ public class MainActivity extends AppCompatActivity {
                             new File(imageSender.getCutPath()).delete();
                     }
 
-                    // no separator after the last text: a blank image gives an empty record
-                    r = r.trim();
                     String id = UUID.randomUUID().toString();
                     String title = (code == 1001 ? "印刷文字" : "手写文字");
                     String type = (code == 1001 ? "print" : "hand");

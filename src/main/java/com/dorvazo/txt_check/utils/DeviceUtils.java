@@ -11,8 +11,13 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -27,15 +32,22 @@ public class DeviceUtils {
             if (!file.exists()) {
                 return "";
             }
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            StringBuilder buffer = new StringBuilder();
+            try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                int c;
+                while ((c = in.read()) > -1) {
+                    buffer.append((char) c);
+                }
+            }
+            return buffer.toString();
         } catch (Throwable e) {
             return "";
         }
     }
 
     public static void saveFileContent(Context context, String dir, String name, String content) {
-        try {
-            Files.write(new File(getDir(context, dir), name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(getDir(context, dir), name)), StandardCharsets.UTF_8)) {
+            out.write(content);
         } catch (Throwable e) {
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.dorvazo.txt_check.MainActivity;
+import com.dorvazo.txt_check.Ui;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,6 +46,7 @@ public class FlutterHostExample {
     }
 
     private BinaryMessenger messenger;
+    private String lastCall;
 
     private void send(String method) {
         boolean[] answered = {false};
@@ -71,7 +73,10 @@ public class FlutterHostExample {
         ShadowActivity host = shadowOf(activity);
         messenger = activity.getFlutterEngine().m().o();
         messenger.listen(MainActivity.CHANNEL,
-                (call, r) -> System.out.println("<- host calls " + call.a + "(" + call.b + ")"));
+                (call, r) -> {
+                    lastCall = call.a;
+                    System.out.println("<- host calls " + call.a + "(" + call.b + ")");
+                });
 
         send("getDeviceUUid");
         send("checkExternalStoragePermission");
@@ -102,6 +107,6 @@ public class FlutterHostExample {
         }
         System.out.println("   (the user picks " + image + ")");
         host.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        shadowOf(getMainLooper()).idle();
+        Ui.waitFor(() -> "flutterSelectImg".equals(lastCall));
     }
 }

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.Settings;
 
 import com.dorvazo.txt_check.MainActivity;
+import com.dorvazo.txt_check.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,14 +111,23 @@ public class FlutterHostTest {
         clip.addItem(new ClipData.Item(Uri.fromFile(png("b.png", 20, 50))));
         data.setClipData(clip);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data);
-        shadowOf(getMainLooper()).idle();
+        Ui.waitFor(() -> !fromHost.isEmpty());
 
         assertEquals(1, fromHost.size());
         String[] paths = fromHost.get(0).substring("flutterSelectImg:".length()).split(",");
         assertEquals(2, paths.length);
         String storage = activity.getExternalFilesDir("").getPath();
-        for (String path : paths) {
-            assertTrue(path, path.startsWith(storage) && new File(path).length() > 0);
+        int[][] sizes = {{40, 30}, {20, 50}};
+        for (int i = 0; i < paths.length; i++) {
+            assertTrue(paths[i], paths[i].startsWith(storage));
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            try (FileInputStream in = new FileInputStream(paths[i])) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            }
+            assertEquals("image/jpeg", bounds.outMimeType);
+            assertEquals(sizes[i][0], bounds.outWidth);
+            assertEquals(sizes[i][1], bounds.outHeight);
         }
         assertEquals(0, new File(activity.getExternalFilesDir(""), "Sandbox").list().length);
     }
