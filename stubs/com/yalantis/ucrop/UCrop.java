@@ -7,15 +7,12 @@ package com.yalantis.ucrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -47,15 +44,8 @@ public class UCrop {
     }
 
     public void start(Activity activity, Fragment fragment, int requestCode) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try (InputStream in = new FileInputStream(source.getPath())) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } catch (IOException e) {
-            report(fragment, requestCode, e);
-            return;
-        }
-        imageEngine.b(activity, source, bounds.outWidth, bounds.outHeight, bitmap -> {
+        lc.b_2 size = yc.k_2.g(activity, source.getPath());
+        imageEngine.b(activity, source, size.e(), size.b(), bitmap -> {
             if (bitmap == null) {
                 report(fragment, requestCode, new IOException("cannot load " + source));
                 return;
