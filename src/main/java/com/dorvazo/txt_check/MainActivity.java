@@ -361,9 +361,8 @@ public class MainActivity extends FlutterActivity {
                 if (!outputFile.getParentFile().exists()) {
                     outputFile.getParentFile().mkdirs();
                 }
-                try {
-                    FileInputStream fis = new FileInputStream(inputfile);
-                    FileOutputStream fos = new FileOutputStream(outputFile);
+                try (FileInputStream fis = new FileInputStream(inputfile);
+                     FileOutputStream fos = new FileOutputStream(outputFile)) {
 
                     // 定义一个缓冲区
 
@@ -378,17 +377,15 @@ public class MainActivity extends FlutterActivity {
                         fos.write(buf, 0, len);
 
                     }
-                    fis.close();
-                    // 关闭输出流
-
-                    fos.close();
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
+                    return null;
 
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    return null;
 
 
                 }
@@ -525,13 +522,13 @@ public class MainActivity extends FlutterActivity {
             // Later checks override earlier ones, so the first non-empty value in the order r(),
             // D(), B(), z() becomes the source.
             String imgSrc = media.z();
-            if (media.B() != null && "" != media.B()) {
+            if (media.B() != null && !"".equals(media.B())) {
                 imgSrc = media.B();
             }
-            if (media.D() != null && "" != media.D()) {
+            if (media.D() != null && !"".equals(media.D())) {
                 imgSrc = media.D();
             }
-            if (media.r() != null && "" != media.r()) {
+            if (media.r() != null && !"".equals(media.r())) {
                 imgSrc = media.r();
             }
 
@@ -540,7 +537,7 @@ public class MainActivity extends FlutterActivity {
             String fileName =copyFileToAppStorage(inputFile);
 
             // The r() file is removed after copying, so only the copy remains.
-            if(media.r() != null && "" != media.r())
+            if(media.r() != null && !"".equals(media.r()))
             {
                 new File(media.r()).delete();
             }
@@ -577,8 +574,10 @@ public class MainActivity extends FlutterActivity {
         } else if (resultCode == RESULT_CANCELED) {
             Log.i("PictureSelector", "onActivityResult PictureSelector Cancel");
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
+        // 从设置页回来再请求权限，结果经 onRequestPermissionsResult 告诉 Flutter
+        if (requestCode == 112) {
+            ActivityCompat.requestPermissions(this, permissions, 111);
+        }
     }
 
     /**

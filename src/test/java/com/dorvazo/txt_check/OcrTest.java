@@ -84,16 +84,25 @@ public class OcrTest {
 
     @Test
     public void handTileReadsTwoImagesIntoOneRecord() throws Exception {
-        Ui.consented(app);
-        shadowOf(app).grantPermissions(MainActivity.permissions);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivityForResult(); // the start's permission request
+        MainActivity main = consentedStart();
         CheckActivity check = pick(main, R.id.handView, 1002, "hand", "手写文字", "print.png", "print.png");
         assertEquals("文本生成中...(2/2)", progressText());
         assertEquals(TEXT + "\r\n\r\n" + TEXT + "\r\n\r\n", DBUtils.list(app).get(0).getContent());
         LinearLayout chips = check.findViewById(R.id.errorView1);
         Ui.waitFor(() -> chips.getChildCount() > 0);
         assertEquals(2, chips.getChildCount());
+    }
+
+    @Test
+    public void aFailedImageEndsTheProgressWithItsError() throws Exception {
+        MainActivity main = consentedStart();
+        File notImage = new File(app.getFilesDir(), "not-an-image.png");
+        // handwriting: the OCR server reads nothing in it, so OCR throws
+        Files.write(notImage.toPath(), "no picture here".getBytes());
+        failsWith(main, R.id.handView, notImage, "文字提取错误");
+        // an image gone by the time it is compressed: compression fails
+        File gone = new File(app.getFilesDir(), "gone.png");
+        failsWith(main, R.id.printWordView, gone, "图片不存在: " + gone.getPath());
     }
 
     @Test
@@ -127,6 +136,15 @@ public class OcrTest {
         }
     }
 
+    /** The start after the consent, storage granted, its permission request taken. */
+    private MainActivity consentedStart() {
+        Ui.consented(app);
+        shadowOf(app).grantPermissions(MainActivity.permissions);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivityForResult(); // the start's permission request
+        return main;
+    }
+
     /** Tile → picker answered with copies of the images → the record → its CheckActivity. */
     private CheckActivity pick(MainActivity main, int tile, int code, String type, String title, String... images) throws Exception {
         main.findViewById(tile).performClick();
@@ -155,6 +173,19 @@ public class OcrTest {
         assertEquals(type, record.getType());
         assertTrue(record.getTitle().matches(title + "\\d+"));
         return Robolectric.buildActivity(CheckActivity.class, started).setup().get();
+    }
+
+    /** Tile → picker answered with the image → the progress closes on the error, with no record. */
+    private void failsWith(MainActivity main, int tile, File image, String error) throws Exception {
+        main.findViewById(tile).performClick();
+        Ui.idle(60);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Ui.waitFor(() -> !progress.isShowing());
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(DBUtils.list(app).isEmpty());
     }
 
     private File copy(String image) throws Exception {

@@ -280,7 +280,7 @@ public class CheckActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         String token = System.currentTimeMillis() + "_" + UUID.randomUUID().toString();
-                        String url = "http://textcheck.example:9000/text-check/check";
+                        String url = "https://textcheck.example:9000/text-check/check";
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("txt", content);
                         builder.add("token", token);
@@ -397,7 +397,7 @@ public class CheckActivity extends AppCompatActivity {
 
     private void initFlagAllError(int errorIndex) {
         try {
-            if (editText.toString() == null || "".equals(editText.toString())) {
+            if (editText.getText().toString() == null || "".equals(editText.getText().toString())) {
                 return;
             }
             //第一步，拿到SpannableString
@@ -499,14 +499,18 @@ public class CheckActivity extends AppCompatActivity {
             newList.add(checkItem);
         }
         this.checkItemList = newList;
-        String contentSmall = editText.getText().toString().replaceAll("\"", "")
-                .replaceAll("\n", "").replaceAll("\r", "");
+        // 服务端的下标按去掉引号和换行后的文本算：bigIndex 记下其中每个字在原文中的下标
         String contentBig = editText.getText().toString();
+        List<Integer> bigIndex = new ArrayList<>();
+        for (int i = 0; i < contentBig.length(); i++)
+            if ("\"\n\r".indexOf(contentBig.charAt(i)) < 0)
+                bigIndex.add(i);
+        bigIndex.add(contentBig.length());
         for (CheckItem checkItem : this.checkItemList) {
-            String old = contentSmall.substring(checkItem.getPosition(), checkItem.getPosition() + checkItem.getLength());
-            while (!old.equals(contentBig.substring(checkItem.getPosition(), checkItem.getPosition() + checkItem.getLength()))) {
-                checkItem.setPosition(checkItem.getPosition() + 1);
-            }
+            int start = bigIndex.get(checkItem.getPosition());
+            int end = checkItem.getLength() == 0 ? start : bigIndex.get(checkItem.getPosition() + checkItem.getLength() - 1) + 1;
+            checkItem.setPosition(start);
+            checkItem.setLength(end - start);
         }
     }
 

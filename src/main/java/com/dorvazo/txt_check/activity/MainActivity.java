@@ -59,6 +59,10 @@ public class MainActivity extends AppCompatActivity {
     private Activity activity;
     private int code;
     private AuthDialog authDialog;
+    /**
+     * 压缩或识别失败时的错误，两个等待线程见到它就结束
+     */
+    private volatile Throwable failure;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +151,7 @@ public class MainActivity extends AppCompatActivity {
                 type = "SX";
 
             code = requestCode;
+            failure = null;
             getText(imageSenders, type);
             checkFinish(imageSenders);
         }
@@ -167,6 +172,10 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     while (true) {
                         Thread.sleep(100);
+                        if (failure != null) {
+                            runOnUiThread(shapeLoadingDialog::dismiss);
+                            return;
+                        }
 
                         int ok = getOk(imageSenders);
                         runOnUiThread(new Runnable() {
@@ -286,6 +295,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     while (true) {
                         Thread.sleep(100);
+                        if (failure != null)
+                            return;
                         boolean ok = true;
                         for (ImageSender imageSender : imageSenders)
                             if (imageSender.getCompressPath() == null) {
@@ -306,6 +317,7 @@ public class MainActivity extends AppCompatActivity {
                             Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
+                    failure = t;
                 }
             }
         }).start();
@@ -334,6 +346,7 @@ public class MainActivity extends AppCompatActivity {
                                             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
+                                    failure = e;
                                 }
                             })
                             .ignoreLessThan(100)

@@ -62,6 +62,7 @@ public class DBTokenUtils {
                 id = myCursor.getString(myCursor.getColumnIndex("id"));
                 myCursor.moveToNext();
             }
+            myCursor.close();
             dbOpenDatabase.close();
             return id;
         } catch (Throwable e) {

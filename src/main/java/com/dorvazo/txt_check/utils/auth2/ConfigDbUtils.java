@@ -55,6 +55,7 @@ public class ConfigDbUtils {
             result = cursor.getString(cursor.getColumnIndex("content"));
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return result;
     }
