@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity {
     private int code;
     private AuthDialog authDialog;
     /**
-     * 压缩或识别失败时的错误，两个等待线程见到它就结束
+     * 压缩或识别失败时为 true，两个等待线程见到它就结束
      */
-    private volatile Throwable failure;
+    private volatile boolean failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
                 type = "SX";
 
             code = requestCode;
-            failure = null;
+            failed = false;
             getText(imageSenders, type);
             checkFinish(imageSenders);
         }
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     while (true) {
                         Thread.sleep(100);
-                        if (failure != null) {
+                        if (failed) {
                             runOnUiThread(shapeLoadingDialog::dismiss);
                             return;
                         }
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     while (true) {
                         Thread.sleep(100);
-                        if (failure != null)
+                        if (failed)
                             return;
                         boolean ok = true;
                         for (ImageSender imageSender : imageSenders)
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
                             Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    failure = t;
+                    failed = true;
                 }
             }
         }).start();
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
                                             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
-                                    failure = e;
+                                    failed = true;
                                 }
                             })
                             .ignoreLessThan(100)
