@@ -104,12 +104,12 @@ public class MainActivity extends FlutterActivity {
                     boolean writePermission =
                             pkgManager.checkPermission(
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    "com.dorvazo.txt_check") == PackageManager.PERMISSION_GRANTED ? true : false;
+                                    "com.dorvazo.txt_check") == PackageManager.PERMISSION_GRANTED;
                     boolean readPermission =
                             pkgManager.checkPermission(
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                                    "com.dorvazo.txt_check") == PackageManager.PERMISSION_GRANTED ? true : false;
-                    result.success(writePermission && readPermission ? true : false);
+                                    "com.dorvazo.txt_check") == PackageManager.PERMISSION_GRANTED;
+                    result.success(writePermission && readPermission);
                 }
                 if (call.a.equals("checkExternalStoragePermission")) {
                     //检查外部文件权限
@@ -117,12 +117,12 @@ public class MainActivity extends FlutterActivity {
                     boolean writePermission =
                             pkgManager.checkPermission(
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.dorvazo.txt_check") ==
-                                    PackageManager.PERMISSION_GRANTED ? true : false;
+                                    PackageManager.PERMISSION_GRANTED;
                     boolean readPermission =
                             pkgManager.checkPermission(
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE, "com.dorvazo.txt_check") ==
-                                    PackageManager.PERMISSION_GRANTED ? true : false;
-                    result.success(writePermission && readPermission ? true : false);
+                                    PackageManager.PERMISSION_GRANTED;
+                    result.success(writePermission && readPermission);
 
                 }
 
@@ -139,9 +139,9 @@ public class MainActivity extends FlutterActivity {
                 // hex.
                 if (call.a.equals("getDeviceUUid")) {
                     q8.f_2.i(getApplication());
-                    String tmp = util.DeviceIdStore.get(getHostActivity(MainActivity.this));
+                    String storedId = util.DeviceIdStore.get(getHostActivity(MainActivity.this));
                     // An empty stored value counts as no stored value.
-                    if (null == tmp || "".equals(tmp)) {
+                    if (null == storedId || "".equals(storedId)) {
 
                         // The reply is sent from inside the callback, so every path below must
                         // call result.success exactly once.
@@ -152,14 +152,14 @@ public class MainActivity extends FlutterActivity {
                                 String deviceId;
                                 if (null == oaid || "".equals(oaid)) {
                                     //获取android_id
-                                    String andriodId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                                    if (null == andriodId || "".equals(andriodId)) {
+                                    String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                                    if (null == androidId || "".equals(androidId)) {
                                         // A random UUID stays stable only through DeviceIdStore,
                                         // so a lost store gives a new id.
                                         String uvid = UUID.randomUUID().toString().replaceAll("-", "");
                                         deviceId = "uuid_" + hashString(uvid);
                                     } else {
-                                        deviceId = "androidId_" + hashString(andriodId);
+                                        deviceId = "androidId_" + hashString(androidId);
                                     }
                                     util.DeviceIdStore.save(getHostActivity(MainActivity.this), deviceId);
                                     result.success(deviceId);
@@ -176,19 +176,19 @@ public class MainActivity extends FlutterActivity {
 
                                 String deviceId;
                                 //获取android_id
-                                String andriodId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                                if (null == andriodId || "".equals(andriodId)) {
+                                String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                                if (null == androidId || "".equals(androidId)) {
                                     String uvid = UUID.randomUUID().toString().replaceAll("-", "");
                                     deviceId = "uuid_" + hashString(uvid);
                                 } else {
-                                    deviceId = "androidId_" + hashString(andriodId);
+                                    deviceId = "androidId_" + hashString(androidId);
                                 }
                                 util.DeviceIdStore.save(getHostActivity(MainActivity.this), deviceId);
                                 result.success(deviceId);
                             }
                         });
                     } else {
-                        result.success(tmp);
+                        result.success(storedId);
                     }
 
                 }
@@ -247,9 +247,9 @@ public class MainActivity extends FlutterActivity {
                 options.K(ContextCompat.getColor(getContext(), bc.g_2.e_2.d1));
                 options.M(ContextCompat.getColor(getContext(), bc.g_2.e_2.d1));
             }
-            wc.f_2 struct = pictureConfig.d();
-            if (t_2.c(struct.q())) {
-                options.Q(struct.q());
+            wc.f_2 cropStyle = pictureConfig.d();
+            if (t_2.c(cropStyle.q())) {
+                options.Q(cropStyle.q());
             } else {
                 options.Q(ContextCompat.getColor(getContext(), bc.g_2.e_2.l1));
             }
@@ -287,8 +287,7 @@ public class MainActivity extends FlutterActivity {
                             // bitmap may be used from here on.
                             bitmap = scaleBitmap(bitmap, 60, 60);
 
-                            String imgString = "";
-                            imgString = bitmapToBase64(bitmap);
+                            String imgString = bitmapToBase64(bitmap);
                             base64String += imgString + "end_end";
 
                             // The source is deleted once encoded, so each image file is consumed
@@ -353,8 +352,8 @@ public class MainActivity extends FlutterActivity {
         try {
 
             if(inputfile.exists()){
-                String tmp = UUID.randomUUID().toString().replaceAll("-", "");
-                String newname= getContext().getExternalFilesDir("").getPath()+"/"+tmp+".jpg";
+                String baseName = UUID.randomUUID().toString().replaceAll("-", "");
+                String newname= getContext().getExternalFilesDir("").getPath()+"/"+baseName+".jpg";
 
                 File outputFile=new File(newname);
 
@@ -417,8 +416,8 @@ public class MainActivity extends FlutterActivity {
     public static MethodChannel getMethodChannel() {
         return methodChannel;
     }
-    public static void openPictureSelectorFor(MainActivity activity,boolean b, Integer n){
-        activity.openPictureSelector(b,n);
+    public static void openPictureSelectorFor(MainActivity activity,boolean isOpenCamera, Integer maxImgCount){
+        activity.openPictureSelector(isOpenCamera,maxImgCount);
     }
     public final void openPictureSelector(boolean isOpenCamera,Integer maxImgCount) {
         // A null count defaults to a single image.
@@ -493,15 +492,15 @@ public class MainActivity extends FlutterActivity {
                 });
     }
 
-    public static void onPicturesSelected(MainActivity function,ArrayList<LocalMedia> result){
-        function.handleSelectedMedia(result);
+    public static void onPicturesSelected(MainActivity mainActivity,ArrayList<LocalMedia> result){
+        mainActivity.handleSelectedMedia(result);
     }
     /**
      * Copies every selected item into app storage and sends the copied paths to Flutter as one
      * comma-joined string. An empty selection sends "".
      */
     public final void handleSelectedMedia( ArrayList<LocalMedia> result) {
-        String base64String = "";  //手机路径
+        String imagePaths = "";  //手机路径
         for (LocalMedia media : result) {
             if (media.I() ==0 || media.v() == 0) {
 
@@ -546,18 +545,18 @@ public class MainActivity extends FlutterActivity {
 
             // A missing source adds an empty entry, and a thrown error adds "null", so the entry
             // count always equals the selection count.
-            base64String += fileName + ",";
+            imagePaths += fileName + ",";
 
 
         }
 
         // Drops the trailing comma, e.g. "a.jpg,b.jpg," becomes "a.jpg,b.jpg".
-        if ("" != base64String) {
-            base64String = base64String.substring(0, base64String.length() - 1);
+        if (!"".equals(imagePaths)) {
+            imagePaths = imagePaths.substring(0, imagePaths.length() - 1);
         }
 
 
-        methodChannel.invokeMethod("flutterSelectImg", base64String);
+        methodChannel.invokeMethod("flutterSelectImg", imagePaths);
     }
 
     @Override
@@ -685,19 +684,19 @@ public class MainActivity extends FlutterActivity {
         if (origin == null) {
             return null;
         }
-        int finalHeight = 0;
+        int shortSide = 0;
         int resize = 0;
         if (origin.getWidth() < origin.getHeight()) {
             resize = ivWidth;
-            finalHeight = origin.getWidth();
+            shortSide = origin.getWidth();
         } else {
             resize = ivHeight;
-            finalHeight = origin.getHeight();
+            shortSide = origin.getHeight();
         }
-        float temp = resize / (float) finalHeight;
+        float scale = resize / (float) shortSide;
         //按比例缩小或放大
         Matrix matrix = new Matrix();
-        matrix.setScale(temp, temp);
+        matrix.setScale(scale, scale);
         Bitmap newBitmap = cropBitmap(matrix, origin, ivWidth, ivHeight, false);
         // The origin is recycled once a different bitmap comes back, so after scaleBitmap the
         // caller must use only the returned bitmap.
@@ -826,26 +825,25 @@ public class MainActivity extends FlutterActivity {
             // A denial with no rationale to show means the system will no longer prompt for that
             // permission. That case ends as "fail_not", which opens the settings dialog. A plain
             // denial gives "fail", and all granted gives "ok".
-            boolean flag1 = false;
+            boolean neverAskAgain = false;
             for (int i = 0; i < permissions.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    boolean isp_ = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
-                    if (isp_) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+                    if (showRationale) {
 
                     } else {
-                        flag1 = true;
+                        neverAskAgain = true;
                         break;
                     }
                 }
             }
 
             String rtString = "ok";
-            if (!flag1) {
+            if (!neverAskAgain) {
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == 0) {//通过
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {//通过
 
                     } else {
                         rtString = "fail";
