@@ -100,13 +100,13 @@ public class OcrExec {
 
         //上传图片
         //url+token
-        String h = "https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic?access_token=${access_token}";
-        h = h.replace("${access_token}", access_token);
+        String url = "https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic?access_token=${access_token}";
+        url = url.replace("${access_token}", access_token);
 
         FormBody body = new FormBody
                 .Builder().add("image", up).build();
 
-        String s = NetHelp.post(h, body);
+        String s = NetHelp.post(url, body);
         OcrV1 ocrV1 = GsonUtil.stringToBean(s, OcrV1.class);
 
         // A null response, a null words_result and an empty words_result all give an empty list,
@@ -152,10 +152,10 @@ public class OcrExec {
         int maxLengthNum = 0;
         int maxLengthNumT = 0;
 
-        for (Map.Entry<String, Integer> enter : length_count.entrySet()) {
-            if (enter.getValue() > maxLengthNumT) {
-                maxLengthNumT = enter.getValue();
-                maxLengthNum = Integer.valueOf(enter.getKey());
+        for (Map.Entry<String, Integer> entry : length_count.entrySet()) {
+            if (entry.getValue() > maxLengthNumT) {
+                maxLengthNumT = entry.getValue();
+                maxLengthNum = Integer.valueOf(entry.getKey());
             }
         }
 
@@ -195,10 +195,10 @@ public class OcrExec {
         for (int i = 0; i < items.size(); i++) {
             Item item = items.get(i);
             if (i < items.size() - 1) {
-                Item nextIem = items.get(i + 1);
+                Item nextItem = items.get(i + 1);
                 //没有换行且当前字数小于后面字数
-                if (!(item.getWord().length() > nextIem.getWord().length() - 1)) {
-                    if (!nextIem.isNewLine()) {
+                if (!(item.getWord().length() > nextItem.getWord().length() - 1)) {
+                    if (!nextItem.isNewLine()) {
                         item.setTap(true);
                     }
                 }
@@ -212,14 +212,14 @@ public class OcrExec {
         StringBuilder word = new StringBuilder();
 
         for (int i = 0; i < items.size(); i++) {
-            Item index = items.get(i);
+            Item item = items.get(i);
             // A new paragraph puts two line breaks before the row. Other rows are joined with no
             // separator. An empty list gives "".
-            if (index.isNewLine()) {
+            if (item.isNewLine()) {
                 word.append("\n");
                 word.append("\n");
             }
-            word.append(index.getWord());
+            word.append(item.getWord());
         }
         return word.toString();
     }
