@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -92,9 +93,7 @@ public class CheckActivity extends AppCompatActivity {
             DeviceUtils.setStatusBarFullTransparent(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().setStatusBarColor(Color.WHITE);
-                View decorView = getWindow().getDecorView();
-                int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                decorView.setSystemUiVisibility(option);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } catch (Throwable e) {
         }
@@ -171,7 +170,7 @@ public class CheckActivity extends AppCompatActivity {
         this.findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+                ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("successful", editText
                         .getText()));
                 Toast.makeText(activity, "复制成功！", Toast.LENGTH_SHORT).show();
@@ -298,8 +297,7 @@ public class CheckActivity extends AppCompatActivity {
                             return;
                         }
                         AuthV2Utils.addFreeTimes(activity);
-                        List<CheckItem> predicts = GsonUtil.stringToList(GsonUtil.beanToString(result.getData()), CheckItem.class);
-                        checkItemList = predicts;
+                        checkItemList = GsonUtil.stringToList(GsonUtil.beanToString(result.getData()), CheckItem.class);
                         resetListIndex();
                         if (checkItemList.isEmpty()) {
                             runOnUiThread(new Runnable() {
@@ -353,7 +351,7 @@ public class CheckActivity extends AppCompatActivity {
     private void initErrorItem() {
         errorView1.removeAllViews();
         for (int i = 0; i < checkItemList.size(); i++) {
-            CheckItem CheckItem = this.checkItemList.get(i);
+            CheckItem checkItem = this.checkItemList.get(i);
             final LinearLayout linearLayout = new LinearLayout(activity);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DeviceUtils.dp2px(30));
             p.setMargins(DeviceUtils.dp2px(10), DeviceUtils.dp2px(6), DeviceUtils.dp2px(10), 0);
@@ -363,7 +361,7 @@ public class CheckActivity extends AppCompatActivity {
             linearLayout.setPadding(DeviceUtils.dp2px(8), 0, DeviceUtils.dp2px(8), 0);
             TextView textView = new TextView(activity);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            textView.setText(CheckItem.getError_desc_zh());
+            textView.setText(checkItem.getError_desc_zh());
             linearLayout.setTag(i);
             linearLayout.addView(textView);
             //绑定事件
@@ -380,12 +378,12 @@ public class CheckActivity extends AppCompatActivity {
                         handler.removeMessages(1);
                         Message message = new Message();
                         message.what = 2;
-                        message.obj = (Integer) v.getTag();
+                        message.obj = v.getTag();
                         handler.sendMessage(message);
                     } else {//单击延迟
                         Message message = new Message();
                         message.what = 1;
-                        message.obj = (Integer) v.getTag();
+                        message.obj = v.getTag();
                         handler.sendMessageDelayed(message, 310);
                     }
 
@@ -405,19 +403,19 @@ public class CheckActivity extends AppCompatActivity {
             int selectIndex = -1;
             for (int i = 0; i < checkItemList.size(); i++) {
                 CheckItem m = checkItemList.get(i);
-                int satrt = m.getPosition();
+                int start = m.getPosition();
                 int end = m.getPosition() + m.getLength();
                 if (i == errorIndex) {
                     //第二步，设置背景色
                     BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(Color.parseColor("#CBE60F0F"));
                     //第三步，设置样式
-                    spannableString.setSpan(backgroundColorSpan, satrt, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(backgroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     selectIndex = end;
                 } else {
                     //第二步，设置背景色
                     BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(Color.parseColor("#f2e7e7"));
                     //第三步，设置样式
-                    spannableString.setSpan(backgroundColorSpan, satrt, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(backgroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             //第四步， 设置展示
@@ -519,7 +517,7 @@ public class CheckActivity extends AppCompatActivity {
      */
     protected void goon() {
         if (checkFlow.getType().equals("input")) {
-            String uuid = java.util.UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
             DBUtils.insert(activity, uuid, "input", DeviceUtils.getDate(), "文本输入" + DeviceUtils.getDateForNum(), "");
             Intent intent = new Intent(activity, CheckActivity.class);
             intent.putExtra("id", uuid);

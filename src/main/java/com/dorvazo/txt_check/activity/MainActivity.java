@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             DeviceUtils.setStatusBarFullTransparent(activity);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.getWindow().setStatusBarColor(Color.WHITE);
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
@@ -246,28 +246,28 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 111) {
-            String rea = "ok";
+            String result = "ok";
             for (int i = 0; i < permissions.length; i++) {
                 //已经通过or已经勾选不在提示
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
                     continue;
-                rea = "fail_not";
+                result = "fail_not";
                 break;
             }
 
-            if ("ok".equals(rea)) {
+            if ("ok".equals(result)) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                         continue;
-                    rea = "fail";
+                    result = "fail";
                     break;
                 }
             }
 
-            if ("ok".equals(rea)) {
+            if ("ok".equals(result)) {
                 AuthV2Utils.readToken(activity);
                 AppInfo.initVip(activity);
-            } else if ("fail_not".equals(rea))
+            } else if ("fail_not".equals(result))
                 MessageDialog.show((AppCompatActivity) activity, "提示", "APP的正常运行需要权限哦,是否去设置？", "设置", "取消")
                         .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override

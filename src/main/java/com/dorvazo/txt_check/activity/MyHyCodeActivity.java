@@ -44,7 +44,7 @@ public class MyHyCodeActivity extends AppCompatActivity {
 
         try {
             DeviceUtils.setStatusBarFullTransparent(this);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().setStatusBarColor(Color.WHITE);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }

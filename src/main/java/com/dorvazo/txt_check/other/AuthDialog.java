@@ -35,7 +35,7 @@ public class AuthDialog {
     public void show() {
 
         View view = LayoutInflater.from(activity).inflate(R.layout.auth_dialog, null);
-        TextView sm = (TextView) view.findViewById(R.id.sm);
+        TextView sm = view.findViewById(R.id.sm);
 
         View tyi = view.findViewById(R.id.tyi);
         View not_ty = view.findViewById(R.id.not_ty);
